@@ -1,0 +1,5 @@
+package com.ellevo.circles;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
