@@ -138,8 +138,8 @@ public class PlatformWrapper
 			Map<String, String> parameter = new HashMap<String, String>();
 			for (int i = 0; i < parameter_key.length; i++) {
 				parameter.put(parameter_key[i], parameter_value[i]);
-				FlurryAgent.endTimedEvent(event_name, parameter);
 			}
+			FlurryAgent.endTimedEvent(event_name, parameter);
 		} else {
 			FlurryAgent.endTimedEvent(event_name);
 		}
@@ -160,11 +160,7 @@ public class PlatformWrapper
 		return RootViewController.sharedInstance().isInstalledApp(app_bundle_id);
 	}
 	
-	/**
-	 * Unlike the other forwarders, this is an instance method, so it needs a PlatformWrapper
-	 * object.
-	 */
-	public void openApp(String app_bundle_id)
+	public static void openApp(String app_bundle_id)
 	{
 		RootViewController.sharedInstance().runApp(app_bundle_id);
 	}

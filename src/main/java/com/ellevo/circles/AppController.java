@@ -2,6 +2,8 @@ package com.ellevo.circles;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.VideoView;
 
@@ -13,6 +15,15 @@ public class AppController extends Activity
 	public void onCreate(Bundle icicle)
 	{
 		super.onCreate( icicle );
+		setContentView(R.layout.splash);
+		m_videoView = (VideoView) findViewById(R.id.surface_view);
+		m_videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/raw/splash"));
+		m_videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				showMainActivity();
+			}
+		});
+		m_videoView.start();
 	}
 
 	void showMainActivity() {

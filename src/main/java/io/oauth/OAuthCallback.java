@@ -1,0 +1,6 @@
+package io.oauth;
+
+public interface OAuthCallback
+{
+    void onFinished(OAuthData data);
+}
