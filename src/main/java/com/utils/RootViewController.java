@@ -41,7 +41,7 @@ public class RootViewController implements GameHelper.GameHelperListener
 	public static final String MAILRU_USER_VID = "MAILRU_USER_VID";
 	public static final String MAILRU_TOKEN_ACCESS = "MAILRU_TOKEN_ACCESS";
 
-	public static final int RC_PURCHASE = 10001;
+	private static final int RC_PURCHASE = 10001;
 
 	private static RootViewController s_instance;
 

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 /** What oauth.io answered for one login, as OAuthDialog reads it. */
 public class OAuthData
 {
-    public OAuth oauth;
     public String status;
     public String error;
     public String provider;
@@ -17,6 +16,5 @@ public class OAuthData
 
     public OAuthData(OAuth oauth)
     {
-        this.oauth = oauth;
     }
 }
