@@ -10,6 +10,7 @@ import com.flurry.android.FlurryAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,7 +66,9 @@ public class PlatformWrapper
 
 			// The asset manager expects paths relative to the assets root, so every "assets/" is
 			// stripped. For example, "assets/img/a.png" opens "img/a.png".
-			bitmap = BitmapFactory.decodeStream(mngr.open(file_name.replaceAll("assets/", "")), null, opt);
+			InputStream aStream = mngr.open(file_name.replaceAll("assets/", ""));
+			bitmap = BitmapFactory.decodeStream(aStream, null, opt);
+			aStream.close();
 		}catch (Exception e){
 			Log.e("cribys",e.getLocalizedMessage());
 		}
@@ -78,6 +81,7 @@ public class PlatformWrapper
 				File file = new File(file_name);
 				FileInputStream fStream = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fStream,null,opt);
+				fStream.close();
 			}catch (Exception e){
 				Log.e("cribys",e.getLocalizedMessage());
 			}

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +37,7 @@ public class OAuthDialog extends Dialog
     private LinearLayout mLayout;
     private OAuthData mdata;
     private webViewFinishLoadDelegate finishLoadDelegate;
+    private volatile String mPageHost;
 
     public OAuthDialog(Context context, OAuth oauth, String url)
     {
@@ -136,7 +138,7 @@ public class OAuthDialog extends Dialog
                     mdata.status = "error";
                     mdata.error = (e.getMessage());
                 }
-                try
+                if (json != null) try
                 {
                     // Store status
                     mdata.status = (json.getString("status"));
@@ -214,7 +216,7 @@ public class OAuthDialog extends Dialog
                     if (host.equalsIgnoreCase("oauth.vk.com"))
                     {
                         String[] id = token[token.length - 1].split("user_id=");
-                        String idRaw = id[id.length - 1];
+                        String idRaw = id[id.length - 1].split("&")[0];
 
                         int vk_id = Integer.parseInt(idRaw);
                         RootViewController.sharedInstance().saveUserDefaultAsInteger(RootViewController.sharedInstance().VK_USER_ID, vk_id);
@@ -223,7 +225,7 @@ public class OAuthDialog extends Dialog
                     else if (host.equalsIgnoreCase("connect.mail.ru"))
                     {
                         String[] id = token[token.length - 1].split("x_mailru_vid=");
-                        String idRaw = id[id.length - 1];
+                        String idRaw = id[id.length - 1].split("&")[0];
 
                         RootViewController.sharedInstance().saveUserDefaultAsSting(RootViewController.sharedInstance().MAILRU_USER_VID, idRaw);
                         RootViewController.sharedInstance().saveUserDefaultAsSting(RootViewController.sharedInstance().MAILRU_TOKEN_ACCESS, tokenResult);
@@ -252,6 +254,7 @@ public class OAuthDialog extends Dialog
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             super.onPageStarted(view, url, favicon);
+            mPageHost = null;
             mProgress.show();
         }
 
@@ -259,6 +262,7 @@ public class OAuthDialog extends Dialog
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
+            mPageHost = Uri.parse(url).getHost();
             String inject_js;
             //injection javascript code
             inject_js = "javascript:window.parse.webViewDidFinishLoad(document.getElementsByTagName('html')[0].innerHTML);";
@@ -301,9 +305,11 @@ public class OAuthDialog extends Dialog
     }
     class webViewFinishLoadDelegate
     {
+        // Only a page of the site that the dialog opened may hand in an auth code
+        @JavascriptInterface
         public void webViewDidFinishLoad(String html)
         {
-            if (html.contains("readonly=\"readonly\" value=\""))
+            if (Uri.parse(mUrl).getHost().equals(mPageHost) && html.contains("readonly=\"readonly\" value=\""))
             {
                 String[] data = html.split("readonly=\"readonly\" value=\"");
                 String[] tindData = data[data.length - 1].split("\"");

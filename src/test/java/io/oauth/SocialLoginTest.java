@@ -57,6 +57,9 @@ public class SocialLoginTest extends GameRun
 		oauthio("{\"status\":\"error\",\"message\":\"denied\"}");
 		assertTrue(game(), game().contains("socialDidLogin(google, false)"));
 		assertEquals("", PlatformWrapper.getOauthHeaderForSocial("google"));
+		login("twitter");
+		redirect("http://localhost/#oauthio=Bad Gateway");
+		assertTrue(game(), game().contains("socialDidLogin(twitter, false)"));
 	}
 
 	@Test
@@ -71,7 +74,7 @@ public class SocialLoginTest extends GameRun
 	public void directTokensGoToTheGamesUserDefaults()
 	{
 		login("vkontakte");
-		redirect("https://oauth.vk.com/blank.html#access_token=VKT&expires_in=0&user_id=42");
+		redirect("https://oauth.vk.com/blank.html#access_token=VKT&expires_in=0&user_id=42&state=s");
 		login("mailru");
 		redirect("https://connect.mail.ru/oauth/success.html#access_token=MRT&token_type=bearer&x_mailru_vid=777");
 		login("odnoklassniki");
@@ -86,6 +89,11 @@ public class SocialLoginTest extends GameRun
 	{
 		login("facebook");
 		OAuthDialog.webViewFinishLoadDelegate parse = (OAuthDialog.webViewFinishLoadDelegate) shadowOf(web).getJavascriptInterface("parse");
+		String oauthIoPage = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.facebook.com/help");
+		parse.webViewDidFinishLoad("<input type=\"text\" readonly=\"readonly\" value=\"en_US\">");
+		assertFalse(game(), game().contains("receiveAuthCode"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, oauthIoPage);
 		parse.webViewDidFinishLoad("<input type=\"text\" readonly=\"readonly\" value=\"CODE42\">");
 		assertTrue(game(), game().contains("receiveAuthCode(CODE42)"));
 		assertFalse(dialog.isShowing());
