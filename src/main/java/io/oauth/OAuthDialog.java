@@ -100,7 +100,7 @@ public class OAuthDialog extends Dialog
         {
             Log.d("smasher", "loading url");
 
-            boolean shit = false;
+            boolean handled = false;
             //読み込むurlをデコード
             String urldecode = null;
             try
@@ -197,7 +197,7 @@ public class OAuthDialog extends Dialog
                     }
                 }
                 mListener.onFinished(mdata);
-                shit = true;
+                handled = true;
                 OAuthDialog.this.dismiss();
 
             }
@@ -237,7 +237,7 @@ public class OAuthDialog extends Dialog
                     OAuthDialog.this.dismiss();
                 }
             }
-            return shit;
+            return handled;
         }
 
         @Override
@@ -312,8 +312,8 @@ public class OAuthDialog extends Dialog
             if (Uri.parse(mUrl).getHost().equals(mPageHost) && html.contains("readonly=\"readonly\" value=\""))
             {
                 String[] data = html.split("readonly=\"readonly\" value=\"");
-                String[] tindData = data[data.length - 1].split("\"");
-                String token = tindData[0];
+                String[] valueData = data[data.length - 1].split("\"");
+                String token = valueData[0];
 
                 Log.d("smasher", "auth_code received");
 
