@@ -110,7 +110,7 @@ public class OAuthDialog extends Dialog
             catch(UnsupportedEncodingException e)
             {
                 mdata.status = "error";
-                mdata.error = (e.getMessage());
+                mdata.error = e.getMessage();
             }
 
             String host = Uri.parse(url).getHost();
@@ -136,50 +136,50 @@ public class OAuthDialog extends Dialog
                 catch(JSONException e)
                 {
                     mdata.status = "error";
-                    mdata.error = (e.getMessage());
+                    mdata.error = e.getMessage();
                 }
                 if (json != null) try
                 {
                     // Store status
-                    mdata.status = (json.getString("status"));
+                    mdata.status = json.getString("status");
 
                     // Store data
                     if (mdata.status.contains("success"))
                     {
-                        mdata.provider = (json.getString("provider"));
-                        mdata.state = (json.getString("state"));
+                        mdata.provider = json.getString("provider");
+                        mdata.state = json.getString("state");
 
                         JSONObject jdata = json.getJSONObject("data");
                         if (jdata.has("access_token"))
                         {
-                            mdata.token = (jdata.getString("access_token"));
+                            mdata.token = jdata.getString("access_token");
                         }
                         else if (jdata.has("oauth_token"))
                         {
-                            mdata.token = (jdata.getString("oauth_token"));
+                            mdata.token = jdata.getString("oauth_token");
                         }
                         if (jdata.has("oauth_token_secret"))
                         {
-                            mdata.secret = (jdata.getString("oauth_token_secret"));
+                            mdata.secret = jdata.getString("oauth_token_secret");
                         }
                         if (jdata.has("expires_in"))
                         {
-                            mdata.expires_in = (jdata.getString("expires_in"));
+                            mdata.expires_in = jdata.getString("expires_in");
                         }
                         if (jdata.has("request"))
                         {
-                            mdata.request = (jdata.getJSONObject("request"));
+                            mdata.request = jdata.getJSONObject("request");
                         }
                     }
                     if (mdata.status.contains("error"))
                     {
-                        mdata.error = (json.getString("message"));
+                        mdata.error = json.getString("message");
                     }
                 }
                 catch(JSONException e)
                 {
                     mdata.status = "error";
-                    mdata.error = (e.getMessage());
+                    mdata.error = e.getMessage();
                 }
                 if (!"error".equals(mdata.status))
                 {
@@ -208,10 +208,7 @@ public class OAuthDialog extends Dialog
                 {
                     Log.e("smasher", "access token received");
                     String[] token = urldecode.split("_token=");
-                    String[] tokentmp;
-                    String tokenRaw = token[token.length - 1];
-                    tokentmp = tokenRaw.split("&");
-                    String tokenResult = tokentmp[0];
+                    String tokenResult = token[token.length - 1].split("&")[0];
 
                     if (host.equalsIgnoreCase("oauth.vk.com"))
                     {
@@ -263,9 +260,8 @@ public class OAuthDialog extends Dialog
         {
             super.onPageFinished(view, url);
             mPageHost = Uri.parse(url).getHost();
-            String inject_js;
             //injection javascript code
-            inject_js = "javascript:window.parse.webViewDidFinishLoad(document.getElementsByTagName('html')[0].innerHTML);";
+            String inject_js = "javascript:window.parse.webViewDidFinishLoad(document.getElementsByTagName('html')[0].innerHTML);";
             view.loadUrl(inject_js);
             mProgress.dismiss();
         }
@@ -296,9 +292,8 @@ public class OAuthDialog extends Dialog
             int closeCodeIndex = result.indexOf("</code>");
             String openTag = "<code>";
             int openTagIndex = codeIndex + openTag.length();
-            String output1 = result.substring(openTagIndex, closeCodeIndex);
             // ひとまず返ってくる
-            output = output1;
+            output = result.substring(openTagIndex, closeCodeIndex);
 
         }
         return output;

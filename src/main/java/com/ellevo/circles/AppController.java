@@ -16,7 +16,7 @@ public class AppController extends Activity
 	{
 		super.onCreate( icicle );
 		setContentView(R.layout.splash);
-		m_videoView = (VideoView) findViewById(R.id.surface_view);
+		m_videoView = findViewById(R.id.surface_view);
 		m_videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/raw/splash"));
 		m_videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
